@@ -122,7 +122,7 @@ public class EmuActivity extends Activity implements IController
 				// native win and lose counts, equal counts meaning a draw.
 				if (BTRunIO.gClientOrServer == 0)
 				{
-					overPopupWin.showAtLocation(findViewById(R.id.EmulatorFrame), Gravity.CENTER, 0, 0);
+					overPopupWin.showAtLocation((View) findViewById(R.id.EmulatorFrame), Gravity.CENTER, 0, 0);
 				}
 				else
 				{
@@ -140,7 +140,7 @@ public class EmuActivity extends Activity implements IController
 					{
 						textView.setText((String) mInstence.getResources().getText(R.string.draw_game));
 					}
-					winPopupWin.showAtLocation(findViewById(R.id.EmulatorFrame), Gravity.CENTER, 0, 0);
+					winPopupWin.showAtLocation((View) findViewById(R.id.EmulatorFrame), Gravity.CENTER, 0, 0);
 				}
 				popupFlag = true;
 			}
@@ -171,12 +171,12 @@ public class EmuActivity extends Activity implements IController
 
 	private void showBuyPopWindow()
 	{
-		buyPopupWin.showAtLocation(findViewById(R.id.EmulatorFrame), Gravity.CENTER, 0, 0);
+		buyPopupWin.showAtLocation((View) findViewById(R.id.EmulatorFrame), Gravity.CENTER, 0, 0);
 	}
 
 	private void showExitPopWindow()
 	{
-		exitPopupWin.showAtLocation(findViewById(R.id.EmulatorFrame), Gravity.CENTER, 0, 0);
+		exitPopupWin.showAtLocation((View) findViewById(R.id.EmulatorFrame), Gravity.CENTER, 0, 0);
 		popupFlag = true;
 	}
 

@@ -156,17 +156,17 @@ public class MenuActivity extends Activity
 
 	private void showBuyPopWindow()
 	{
-		buyPopupWin.showAtLocation(this.findViewById(R.id.MenuFrame), Gravity.CENTER, 0, 0);
+		buyPopupWin.showAtLocation((View) this.findViewById(R.id.MenuFrame), Gravity.CENTER, 0, 0);
 	}
 
 	private void showGiftPopWindow()
 	{
-		giftPopupWin.showAtLocation(this.findViewById(R.id.MenuFrame), Gravity.CENTER, 0, 0);
+		giftPopupWin.showAtLocation((View) this.findViewById(R.id.MenuFrame), Gravity.CENTER, 0, 0);
 	}
 
 	private void showBtPopWindow()
 	{
-		btPopupWin.showAtLocation(this.findViewById(R.id.MenuFrame), Gravity.CENTER, 0, 0);
+		btPopupWin.showAtLocation((View) this.findViewById(R.id.MenuFrame), Gravity.CENTER, 0, 0);
 	}
 
 	public void onVipButtonClicked(View v)

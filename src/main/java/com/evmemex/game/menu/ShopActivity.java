@@ -98,7 +98,7 @@ public class ShopActivity extends Activity
 
 	private void showBuyPopWindow()
 	{
-		buyPopupWin.showAtLocation(this.findViewById(R.id.ShopFrame), Gravity.CENTER, 0, 0);
+		buyPopupWin.showAtLocation((View) this.findViewById(R.id.ShopFrame), Gravity.CENTER, 0, 0);
 	}
 
 	/**

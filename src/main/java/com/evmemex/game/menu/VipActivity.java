@@ -109,7 +109,7 @@ public class VipActivity extends Activity
 
 	private void showBuyPopWindow()
 	{
-		buyPopupWin.showAtLocation(this.findViewById(R.id.VipFrame), Gravity.CENTER, 0, 0);
+		buyPopupWin.showAtLocation((View) this.findViewById(R.id.VipFrame), Gravity.CENTER, 0, 0);
 	}
 
 	@Override
