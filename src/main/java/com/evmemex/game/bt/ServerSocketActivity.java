@@ -27,7 +27,7 @@ public class ServerSocketActivity extends Activity {
     private static final String TAG = ServerSocketActivity.class.getSimpleName();
 
     private Handler _handler = new Handler();
-    private volatile BluetoothServerSocket _serverSocket;
+    volatile BluetoothServerSocket _serverSocket;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
