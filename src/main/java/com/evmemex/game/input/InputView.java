@@ -41,12 +41,12 @@ public class InputView extends View
 		int stick = h * 2 / 5;
 		int button = h / 5;
 		stickRect = new Rect(margin, h - margin - stick, margin + stick, h - margin);
-		// C D on top, A B below
+		// A B on the bottom row, C D above them
 		for (int i = 0; i < 4; i++)
 		{
 			int left = w - margin - (2 - i % 2) * button;
-			int top = h - margin - (2 - i / 2) * button;
-			buttonRects[i ^ 2] = new Rect(left, top, left + button, top + button);
+			int top = h - margin - (1 + i / 2) * button;
+			buttonRects[i] = new Rect(left, top, left + button, top + button);
 		}
 	}
 

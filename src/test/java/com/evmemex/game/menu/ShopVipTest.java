@@ -2,9 +2,11 @@ package com.evmemex.game.menu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
@@ -85,5 +87,21 @@ public class ShopVipTest {
 		vip = TestApp.started(menu, VipActivity.class);
 		assertTrue(((CheckBox) vip.findViewById(R.id.ProductJump)).isChecked());
 		assertFalse(((CheckBox) vip.findViewById(R.id.ProductPower)).isChecked());
+	}
+
+	@Test
+	public void vipFromTheGameSavesThePicksAndReturnsToIt() {
+		MenuActivity menu = TestApp.menu();
+		Global.mVipManage.openGodFlag();
+		EmuActivity game = TestApp.game(menu);
+		game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		TestApp.find(TestApp.popup().getContentView(), R.string.go_vip).performClick();
+		VipActivity vip = TestApp.started(game, VipActivity.class);
+
+		vip.findViewById(R.id.ProductGod).performClick();
+		TestApp.click(vip, R.string.back_game);
+		assertEquals(1, Global.mCfgManage.getVipStateFlag());
+		assertTrue(vip.isFinishing());
+		assertNull(shadowOf(vip).getNextStartedActivity());
 	}
 }
