@@ -32,12 +32,12 @@ public class InputHandler implements View.OnTouchListener
 
 	public boolean onTouch(View v, MotionEvent event)
 	{
+		InputView view = mController.getInputView();
 		int action = event.getActionMasked();
 		int bits = 0;
 
 		if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL)
 		{
-			InputView view = mController.getInputView();
 			for (int i = 0; i < event.getPointerCount(); i++)
 			{
 				// The finger that is lifting no longer counts.
@@ -50,7 +50,7 @@ public class InputHandler implements View.OnTouchListener
 		}
 		padBits = bits;
 		EmuActivity.setPadData(0, bits);
-		mController.getInputView().invalidate();
+		view.invalidate();
 		return true;
 	}
 
