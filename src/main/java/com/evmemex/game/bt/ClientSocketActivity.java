@@ -73,14 +73,15 @@ public class ClientSocketActivity extends Activity  {
     }
     
     /**
-     * Runs on the worker thread. On IOException the error is only logged and this activity stays
-     * open.
+     * Runs on the worker thread. On IOException the error is logged, the socket closed and this
+     * activity finished.
      */
     protected void connect(final BluetoothDevice device) {
+        BluetoothSocket socket = null;
         try {
             // An RFCOMM client reaches only a server listening on this same service UUID, so the
             // two sides must use identical strings.
-            BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.fromString("a60f35f0-b93a-11de-8a39-08002009c666"));
+            socket = device.createRfcommSocketToServiceRecord(UUID.fromString("a60f35f0-b93a-11de-8a39-08002009c666"));
             socket.connect();
             // Set before BTRunIO is built with the connected socket.
             BTRunIO.gClientOrServer = 2;
@@ -97,6 +98,12 @@ public class ClientSocketActivity extends Activity  {
             });
         } catch (IOException e) {
         	Log.e(TAG, "", e);
+        	try {
+        		if (socket != null) socket.close();
+        	} catch (IOException closeError) {
+        		Log.e(TAG, "", closeError);
+        	}
+        	finish();
         }
     }
 }

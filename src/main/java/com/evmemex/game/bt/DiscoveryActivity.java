@@ -34,10 +34,20 @@ public class DiscoveryActivity extends ListActivity {
     private List<BluetoothDevice> _devices = new ArrayList<BluetoothDevice>();
     /**
      * Started through SamplesUtils.indeterminate. It starts the scan and then keeps polling until
-     * either the finish receiver or the dialog dismissal sets _discoveryFinished.
+     * either the finish receiver or the dialog dismissal sets _discoveryFinished. Before the scan it
+     * waits, off the UI thread, for the adapter to be enabled.
      */
     private Runnable _discoveryWorkder = new Runnable() {
         public void run() {
+            // Retries once a second until the adapter reports enabled.
+            while (!_bluetooth.isEnabled()) {
+                _bluetooth.enable();
+                try {
+                    Thread.sleep(1000L);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }        
+            }
             _bluetooth.startDiscovery();
             while (!_discoveryFinished) {
                 try {
@@ -81,16 +91,6 @@ public class DiscoveryActivity extends ListActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND,
     			WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
         setContentView(R.layout.bt_discovery);
-        
-        // Blocks here, retrying once a second, until the adapter reports enabled.
-        while (!_bluetooth.isEnabled()) {
-            _bluetooth.enable();
-            try {
-                Thread.sleep(1000L);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }        
-        }
         
         IntentFilter foundFilter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
         IntentFilter discoveryFilter = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);

@@ -46,12 +46,13 @@ public class EmuThread implements Runnable
 
 		try
 		{
-			// A failed copy is only logged; emuRunJni runs either way.
+			// A failed copy is logged, and the engine is not run on a missing or partial ROM.
 			copyBigRomData("DOUBLEDR.zip");
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			return;
 		}
 
 		// emu run
@@ -100,21 +101,30 @@ public class EmuThread implements Runnable
 
 			Global.mLogPrinter.println("Make rom file !");
 			OutputStream myOutput = new FileOutputStream(romPath + outFileName);
-			// 读取流
-			InputStream myInput = this.mContext.getAssets().open(outFileName);
-
-			byte[] buffer = new byte[1024 * 1024];
-			int length;
-			// Copies in 1 MiB chunks until read reports the end of the stream.
-			while ((length = myInput.read(buffer)) > 0)
+			InputStream myInput = null;
+			try
 			{
-				myOutput.write(buffer, 0, length);
-			}
+				// 读取流
+				myInput = this.mContext.getAssets().open(outFileName);
 
-			// 关闭文件流
-			myInput.close();
-			myOutput.flush();
-			myOutput.close();
+				byte[] buffer = new byte[1024 * 1024];
+				int length;
+				// Copies in 1 MiB chunks until read reports the end of the stream.
+				while ((length = myInput.read(buffer)) > 0)
+				{
+					myOutput.write(buffer, 0, length);
+				}
+				myOutput.flush();
+			}
+			finally
+			{
+				// 关闭文件流
+				if (myInput != null)
+				{
+					myInput.close();
+				}
+				myOutput.close();
+			}
 		}
 		else
 		{

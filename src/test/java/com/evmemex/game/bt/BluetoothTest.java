@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
 import com.evmemex.game.TestApp;
 import com.evmemex.game.emulator.EmuActivity;
+
+import java.io.IOException;
+import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,10 +59,17 @@ public class BluetoothTest {
 		shadowOf(list).performItemClick(1);
 		assertEquals(Activity.RESULT_OK, shadowOf(discovery).getResultCode());
 		assertEquals(second, shadowOf(discovery).getResultIntent().getParcelableExtra(BluetoothDevice.EXTRA_DEVICE));
+
+		// With the adapter off, the screen still opens at once, as the scan waits for it off the UI thread
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+		long start = System.currentTimeMillis();
+		Robolectric.buildActivity(DiscoveryActivity.class).setup();
+		assertTrue(System.currentTimeMillis() - start < 1000);
+		broadcast(BluetoothAdapter.ACTION_DISCOVERY_FINISHED, null);
 	}
 
 	@Test
-	public void clientConnectsToThePickedDeviceAndStartsTheGame() {
+	public void clientConnectsToThePickedDeviceAndStartsTheGame() throws IOException {
 		TestApp.launch();
 		ClientSocketActivity client = Robolectric.buildActivity(ClientSocketActivity.class).setup().get();
 		Intent pick = shadowOf(client).getNextStartedActivity();
@@ -69,6 +80,17 @@ public class BluetoothTest {
 
 		client = Robolectric.buildActivity(ClientSocketActivity.class).setup().get();
 		shadowOf(client).receiveResult(shadowOf(client).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertTrue(client.isFinishing());
+
+		// A refused connection closes the screen too
+		BluetoothSocket refused = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:01")
+				.createRfcommSocketToServiceRecord(UUID.fromString("a60f35f0-b93a-11de-8a39-08002009c666"));
+		refused.close();
+		client = Robolectric.buildActivity(ClientSocketActivity.class).setup().get();
+		shadowOf(client).receiveResult(shadowOf(client).getNextStartedActivity(), Activity.RESULT_OK, picked);
+		for (int i = 0; i < 500 && !client.isFinishing(); i++) {
+			TestApp.sleep();
+		}
 		assertTrue(client.isFinishing());
 	}
 
