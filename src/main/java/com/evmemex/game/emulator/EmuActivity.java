@@ -63,7 +63,7 @@ public class EmuActivity extends Activity implements IController
 	public void onGoVipClicked(View view)
 	{
 		VipActivity.enterFlag = 1;
-		MobclickAgent.onEvent(this, "CLICK_EXIT_NUMB");
+		MobclickAgent.onEvent(this, Global.exitClickEvent);
 		Intent localIntent = new Intent(this, VipActivity.class);
 		startActivity(localIntent);
 	}

@@ -70,7 +70,7 @@ public class MenuActivity extends Activity
 	public void onDestroy()
 	{
 		// stop the emulator thread before killing the process
-		Global.emuThread.SetState(3);
+		Global.emuThread.SetState(Global.emuThread.EMU_STATE_STOP);
 	    super.onDestroy();
 	    // Killing our own pid ends every thread and all static Global state, so nothing after
 	    // super.onDestroy runs and the next launch starts fresh.

@@ -84,7 +84,7 @@ public class ShopActivity extends Activity
 			this.showGameInfo();
 			// The event id is fixed and the product name is the label. context must already be set
 			// in onCreate.
-			MobclickAgent.onEvent(context, "PLAYER_BUY_NUMB", commodityName);
+			MobclickAgent.onEvent(context, Global.buyVipEvent, commodityName);
 
 			// 购买成功，给用户开通功能
 			this.giveUserProduct(productType);
