@@ -130,15 +130,15 @@ public class EmuActivity extends Activity implements IController
 					int lose = Global.emuThread.emuGetLoseCount();
 					if (win > lose)
 					{
-						textView.setText((String) mInstence.getResources().getText(R.string.you_win));
+						textView.setText(mInstence.getResources().getText(R.string.you_win));
 					}
 					else if (win < lose)
 					{
-						textView.setText((String) mInstence.getResources().getText(R.string.you_lose));
+						textView.setText(mInstence.getResources().getText(R.string.you_lose));
 					}
 					else
 					{
-						textView.setText((String) mInstence.getResources().getText(R.string.draw_game));
+						textView.setText(mInstence.getResources().getText(R.string.draw_game));
 					}
 					winPopupWin.showAtLocation((View) findViewById(R.id.EmulatorFrame), Gravity.CENTER, 0, 0);
 				}
@@ -160,7 +160,7 @@ public class EmuActivity extends Activity implements IController
 
 		popView = View.inflate(this, R.layout.emu_winlose_popup, null);
 		winPopupWin = new PopupWindow(popView, ViewGroup.LayoutParams.WRAP_CONTENT, 184, true);
-		textView = (TextView) popView.findViewById(R.id.EmuPopText);
+		textView = popView.findViewById(R.id.EmuPopText);
 		winPopupWin.setAnimationStyle(R.style.PopupAnimation);
 
 		popView = View.inflate(this, R.layout.menu_buy_popup, null);
@@ -203,7 +203,7 @@ public class EmuActivity extends Activity implements IController
 
 		inputHandler = InputHandlerFactory.createInputHandler(this);
 
-		inputView = (InputView) findViewById(R.id.EmuInput);
+		inputView = findViewById(R.id.EmuInput);
 		inputView.setMAME4all(this);
 		inputView.setOnTouchListener(inputHandler);
 

@@ -38,7 +38,7 @@ public class MenuActivity extends Activity
 	 */
 	private void showGameInfo()
 	{
-		this.textView = (TextView)findViewById(R.id.MenuCoinNum);
+		this.textView = findViewById(R.id.MenuCoinNum);
 		if(this.textView != null) {
 			this.textView.setText((String)this.getResources().getText(R.string.coin_num)
 								  + Global.mCoinManage.getCoinNum());
@@ -226,7 +226,7 @@ public class MenuActivity extends Activity
 	{
 		sound = !sound;
 		Global.mCfgManage.setSoundFlag(sound);
-		ImageButton imageButton = (ImageButton)findViewById(R.id.MenuSound);
+		ImageButton imageButton = findViewById(R.id.MenuSound);
 		if(sound) {
 			imageButton.setImageResource(R.drawable.login_sound);
 		} else {

@@ -44,7 +44,7 @@ public class ShopActivity extends Activity
 
 	private void showGameInfo()
 	{
-		this.textView = (TextView)findViewById(R.id.ShopCoinNum);
+		this.textView = findViewById(R.id.ShopCoinNum);
 		if(this.textView != null) {
 			this.textView.setText((String)this.getResources().getText(R.string.coin_num)
 					   + Global.mCoinManage.getCoinNum());
@@ -107,13 +107,13 @@ public class ShopActivity extends Activity
 	 */
 	private void showGod()
 	{
-		TextView textView = (TextView)findViewById(R.id.ShopGodPrice);
+		TextView textView = findViewById(R.id.ShopGodPrice);
 		if(Global.mVipManage.getGodFlagState())
 		{
 			if(textView != null) {
-				textView.setText((String)this.getResources().getText(R.string.opened));
+				textView.setText(this.getResources().getText(R.string.opened));
 			}
-			Button button = (Button)findViewById(R.id.ShopGodButton);
+			Button button = findViewById(R.id.ShopGodButton);
 			if(button != null) {
 				button.setVisibility(View.INVISIBLE);
 			}
@@ -122,20 +122,20 @@ public class ShopActivity extends Activity
 			if(textView != null) {
 				textView.setText((String)getResources().getText(R.string.price)
 						+ priceGod
-						+ (String)this.getResources().getText(R.string.unit));
+						+ this.getResources().getText(R.string.unit));
 			}
 		}
 	}
 
 	private void showPower()
 	{
-		TextView textView = (TextView)findViewById(R.id.ShopPowerPrice);
+		TextView textView = findViewById(R.id.ShopPowerPrice);
 		if(Global.mVipManage.getPowerFlagState())
 		{
 			if(textView != null) {
-				textView.setText((String)this.getResources().getText(R.string.opened));
+				textView.setText(this.getResources().getText(R.string.opened));
 			}
-			Button button = (Button)findViewById(R.id.ShopPowerButton);
+			Button button = findViewById(R.id.ShopPowerButton);
 			if(button != null) {
 				button.setVisibility(View.INVISIBLE);
 			}
@@ -144,20 +144,20 @@ public class ShopActivity extends Activity
 			if(textView != null) {
 				textView.setText((String)getResources().getText(R.string.price)
 						+ pricePower
-						+ (String)this.getResources().getText(R.string.unit));
+						+ this.getResources().getText(R.string.unit));
 			}
 		}
 	}
 
 	private void showJump()
 	{
-		TextView textView = (TextView)findViewById(R.id.ShopJumpPrice);
+		TextView textView = findViewById(R.id.ShopJumpPrice);
 		if(Global.mVipManage.getJumpFlagState())
 		{
 			if(textView != null) {
-				textView.setText((String)this.getResources().getText(R.string.opened));
+				textView.setText(this.getResources().getText(R.string.opened));
 			}
-			Button button = (Button)findViewById(R.id.ShopJumpButton);
+			Button button = findViewById(R.id.ShopJumpButton);
 			if(button != null) {
 				button.setVisibility(View.INVISIBLE);
 			}
@@ -166,7 +166,7 @@ public class ShopActivity extends Activity
 			if(textView != null) {
 				textView.setText((String)getResources().getText(R.string.price)
 						+ priceJump
-						+ (String)this.getResources().getText(R.string.unit));
+						+ this.getResources().getText(R.string.unit));
 			}
 		}
 	}

@@ -117,23 +117,23 @@ public class VipActivity extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vip);
 
-        vipPopCheck.add((CheckBox)findViewById(R.id.ProductGod));
-        vipPopCheck.add((CheckBox)findViewById(R.id.ProductPower));
-        vipPopCheck.add((CheckBox)findViewById(R.id.ProductJump));
+        vipPopCheck.add(findViewById(R.id.ProductGod));
+        vipPopCheck.add(findViewById(R.id.ProductPower));
+        vipPopCheck.add(findViewById(R.id.ProductJump));
         // Must come after the three adds, or the loop sees an empty list.
         vipCheckedInit();
 
         if(enterFlag == 1) {
         	// 从系统菜单进入
-        	Button button = (Button)this.findViewById(R.id.VipEnterButton);
-        	button.setText((String)this.getResources().getText(R.string.back_game));
+        	Button button = this.findViewById(R.id.VipEnterButton);
+        	button.setText(this.getResources().getText(R.string.back_game));
         }
         View viewBuyPop = View.inflate(this, R.layout.menu_buy_popup, null);
 		buyPopupWin = new PopupWindow(viewBuyPop, LayoutParams.WRAP_CONTENT,
 				   								  184, true);
 		buyPopupWin.setBackgroundDrawable(new BitmapDrawable());
 		buyPopupWin.setAnimationStyle(R.style.PopupAnimation);
-		buyTextView = (TextView)viewBuyPop.findViewById(R.id.ShopBuyPopText);
+		buyTextView = viewBuyPop.findViewById(R.id.ShopBuyPopText);
     }
 
 	public void onResume()
@@ -179,7 +179,7 @@ public class VipActivity extends Activity
 			// product not Owned
 			((CheckBox)checkBox).setChecked(false);
 			vipChecked[vipPopCheck.indexOf(checkBox)] = false;
-			buyTextView.setText((String)this.getResources().getText(R.string.vip_buy_info));
+			buyTextView.setText(this.getResources().getText(R.string.vip_buy_info));
 			((CheckBox)checkBox).setTextColor(getResources().getColor(R.color.GRAY));
 			showBuyPopWindow();
 		}
