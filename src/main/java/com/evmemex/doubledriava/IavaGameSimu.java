@@ -25,8 +25,7 @@ public class IavaGameSimu extends Activity {
         MobclickAgent.updateOnlineConfig(this );
         
         // Screen Info
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = getApplicationContext().getResources().getDisplayMetrics();
+        DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();
         // Stores the longer side as width, so the Global sizes are landscape whatever the current
         // orientation; an 480x800 portrait screen gives width 800, height 480.
         if(dm.widthPixels > dm.heightPixels)

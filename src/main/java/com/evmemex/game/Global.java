@@ -20,11 +20,11 @@ public class Global {
 	public static CoinManage mCoinManage = null;
 	public static VipManage mVipManage = null;
 	public static String IMEI = null;
+	public static LogPrinter mLogPrinter = new LogPrinter(Log.DEBUG, "IavaDebug");
 	/**
 	 * Event ids passed to MobclickAgent.onEvent, as CoinManage does. Changing a value changes the
 	 * id under which that event is recorded.
 	 */
-	public static LogPrinter mLogPrinter = new LogPrinter(Log.DEBUG, "IavaDebug");
 	public static final String exitClickEvent="CLICK_EXIT_NUMB";
 	public static final String helpClickDomobEvent="CLICK_DOMOB_NUMB_HELP";
 	public static final String shopClickDomobEvent="CLICK_DOMOB_NUMB_SHOP";

@@ -38,9 +38,9 @@ public class ClientSocketActivity extends Activity  {
         
         // Discovery starts at once, so this screen only waits for the result and never shows its
         // own choices.
-        Intent openCameraIntent = new Intent(ClientSocketActivity.this,DiscoveryActivity.class);
+        Intent discoveryIntent = new Intent(ClientSocketActivity.this,DiscoveryActivity.class);
 		Toast.makeText(ClientSocketActivity.this, "选择一个设备", Toast.LENGTH_SHORT).show();
-		startActivityForResult(openCameraIntent, REQUEST_DISCOVERY);
+		startActivityForResult(discoveryIntent, REQUEST_DISCOVERY);
     }
     
     @Override

@@ -29,8 +29,7 @@ public class CfgManage {
 	}
 	public boolean getSoundFlag(){
 		SharedPreferences settings = mContext.getSharedPreferences("IavaGamePrefs", 0);
-		boolean silentMode = settings.getBoolean(soundFlag, true);
-		return silentMode;
+		return settings.getBoolean(soundFlag, true);
 	}
 	public void setSoundFlag(boolean flag){
 		SharedPreferences settings = mContext.getSharedPreferences("IavaGamePrefs", 0);

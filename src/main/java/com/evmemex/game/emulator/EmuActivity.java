@@ -64,8 +64,7 @@ public class EmuActivity extends Activity implements IController
 	{
 		VipActivity.enterFlag = 1;
 		MobclickAgent.onEvent(this, Global.exitClickEvent);
-		Intent localIntent = new Intent(this, VipActivity.class);
-		startActivity(localIntent);
+		startActivity(new Intent(this, VipActivity.class));
 	}
 
 	public void onReturnGameClicked(View view)

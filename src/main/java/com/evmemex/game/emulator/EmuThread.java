@@ -84,7 +84,7 @@ public class EmuThread implements Runnable
 	private void copyBigRomData(String outFileName) throws IOException
 	{
 		// Copy the ROM from the assets unless a copy of the expected size is already there
-		String romPath = new String("/sdcard/Iava/");
+		String romPath = "/sdcard/Iava/";
 		File fp = new File(romPath + outFileName);
 
 		// Size is the only check: a file of any other length, such as a partial copy, is written
